@@ -1,6 +1,7 @@
 package com.evsafen.stub;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evsafen.ptt.activity.MainActivity;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,11 +57,17 @@ public class AppStart {
         }
         System.out.println("==== " + activity.getClass().getSimpleName() + ": " + activity.getTitle()
                 + (activity.getActionBar().getSubtitle() == null ? "" : " / " + activity.getActionBar().getSubtitle()));
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        for (int i = 0; menu != null && i < menu.size(); i++) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
             System.out.println("[toolbar] " + menu.getItem(i).getTitle());
         }
         printTexts(activity.getWindow().getDecorView().findViewById(android.R.id.content));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[dialog] " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage()
+                    + " [" + dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "] [" + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
+        }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -74,9 +84,22 @@ public class AppStart {
         Thread.sleep(100);
     }
 
+    private static String text(String json) {
+        try {
+            return new org.json.JSONArray("[" + json + "]").optString(0, "");
+        } catch (org.json.JSONException e) {
+            return json;
+        }
+    }
+
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView) {
+            ((WebView) view).evaluateJavascript("document.body ? document.body.innerText : ''",
+                    text -> System.out.println("[page " + ((WebView) view).getTitle() + "]\n" + text(text)));
+            shadowOf(Looper.getMainLooper()).idle();
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText().toString().replace("\n", " / "));
