@@ -299,12 +299,12 @@ public class JiePTTArticleDAO {
         String articleTitle = title;
         if (title.contains("]")) {
             articleTitle = JieStringTools.substringAfterFrom(title, "]");
-        }
-        if (title.contains("Re:")) {
-            articleTitle = "Re:" + articleTitle;
-        }
-        if (title.contains("Fw:")) {
-            articleTitle = "Fw:" + articleTitle;
+            if (title.contains("Re:")) {
+                articleTitle = "Re:" + articleTitle;
+            }
+            if (title.contains("Fw:")) {
+                articleTitle = "Fw:" + articleTitle;
+            }
         }
         articleTitle = articleTitle.replace(" ", "");
         articleTitle = articleTitle.replaceAll("<.*?>", "");

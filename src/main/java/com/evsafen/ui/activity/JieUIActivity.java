@@ -80,6 +80,7 @@ public class JieUIActivity extends JieActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
         for (int i = 0; i < toolbarMenuList.size(); i++) {
             JieMenu toolbarMenu = toolbarMenuList.get(i);
             MenuItem item = menu.add(Menu.NONE, i, i, toolbarMenu.title);
