@@ -148,6 +148,15 @@ public class ShadowHtmlUnitWebView extends ShadowWebView {
         }
       }
       client = new WebClient(BrowserVersion.CHROME) {
+        // A page that the page itself opens (a link, a script) is offered to the app first, as on
+        // a phone; POSTs are not.
+        @Override public void download(WebWindow w, String target, WebRequest request, boolean checkHash,
+            String forceAttachment, String description) {
+          if (request.getHttpMethod() != org.htmlunit.HttpMethod.POST && getWebViewClient() != null
+              && getWebViewClient().shouldOverrideUrlLoading(view, toApp(request.getUrl().toExternalForm()))) return;
+          super.download(w, target, request, checkHash, forceAttachment, description);
+        }
+
         // A page that a script's click or submit asks for loads after the script's task, as on a
         // phone, so the app's next scripts in that task still see the old page.
         @Override public void loadDownloadedResponses() throws java.io.IOException {

@@ -9,6 +9,7 @@ import com.evsafen.ptt.activity.JiePTTPageActivity;
 import com.evsafen.ptt.activity.JiePTTSearchArticleActivity;
 import com.evsafen.ptt.data.JiePTTFavoriteDAO;
 import com.evsafen.ptt.vo.JiePTTArticle;
+import com.evsafen.ui.activity.JieUIWebActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,6 +68,13 @@ public class PageTest extends PttTest {
         page.findViewById(com.evsafen.ui.R.id.tipsButton).performClick();
         assertFalse(JiePTTFavoriteDAO.contains(page.article));
         waitFor(() -> menuTitle(page).equals("加入文章收藏"));
+
+        // Another link opens in a web screen; the article stays.
+        eval(page, "document.querySelector('#navigation-container a').click()");
+        JieUIWebActivity web = follow(page, JieUIWebActivity.class);
+        assertEquals("https://www.ptt.cc/bbs/Baseball/index.html", web.getTitle());
+        waitFor(() -> "看板 Baseball 文章列表 - 批踢踢實業坊".equals(((WebView) web.findViewById(com.evsafen.ui.R.id.webView)).getTitle()));
+        assertEquals("\"none\"", eval(page, "document.getElementById('topbar-container').style.display"));
     }
 
     @Test

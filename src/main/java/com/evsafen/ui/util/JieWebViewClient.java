@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -53,8 +52,8 @@ public class JieWebViewClient {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return JieWebViewClient.this.shouldOverrideUrlLoading(view, request.getUrl().toString());
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return JieWebViewClient.this.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
