@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import com.evsafen.ui.util.JieHttpClient;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.CookieManager;
 import org.htmlunit.Page;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowWebView;
  * Stand-in for Android's WebView renderer under Robolectric: every WebView loads its pages with HtmlUnit
  * (JavaScript on, CSS off, nothing drawn) and calls its WebViewClient / WebChromeClient as a phone does.
  * Test-only; registered by {@code shadows=com.evsafen.stub.ShadowHtmlUnitWebView} in robolectric.properties.
- * System property {@code ptt.server} (e.g. http://127.0.0.1:43123), read at each load, sends the https
- * origins below to that local server; every URL handed back to the app is in its https form.
+ * The app's setting, system property {@code ptt.server} (JieHttpClient.getServerUrl), read at each load,
+ * sends the https origins to that local server; every URL handed back to the app is in its https form.
  * Threading: loadUrl and evaluateJavascript run synchronously in the caller's thread; every callback is
  * posted to the main looper (PAUSED under Robolectric), so tests idle it until the app's state appears.
  * All WebViews share one cookie store, emptied between tests (as are WebViews left open).
@@ -67,7 +68,7 @@ public class ShadowHtmlUnitWebView extends ShadowWebView {
     super.loadUrl(url, headers);
     WebClient c = client();
     try {
-      WebRequest request = new WebRequest(new URL(toServer(url)));
+      WebRequest request = new WebRequest(new URL(JieHttpClient.getServerUrl(url)));
       if (headers != null) request.setAdditionalHeaders(headers);
       failedUrl = null;
       c.getPage(window, request);
@@ -210,19 +211,8 @@ public class ShadowHtmlUnitWebView extends ShadowWebView {
   }
 
   private static String server() {
-    String s = System.getProperty("ptt.server", "");
+    String s = System.getProperty(JieHttpClient.SERVER_PROPERTY, "");
     return s.endsWith("/") ? s.substring(0, s.length() - 1) : s;
-  }
-
-  static String toServer(String url) {
-    String server = server();
-    if (server.isEmpty() || url == null) return url;
-    for (String o : ORIGINS) {
-      if (url.startsWith(o) && (url.length() == o.length() || "/?#".indexOf(url.charAt(o.length())) >= 0)) {
-        return server + url.substring(o.length());
-      }
-    }
-    return url;
   }
 
   static String toApp(String url) {
