@@ -8,12 +8,14 @@ import com.evsafen.ui.util.JieColor;
 import com.evsafen.ui.view.JieUIListItemViewHolder;
 import com.evsafen.ui.vo.JieMenu;
 
+import java.util.ArrayList;
+
 /**
  * The home screen's menu list: a row a menu, opened by a tap.
  */
 public class JieUIMainListContent extends JieUIListContent {
 
-    private final java.util.ArrayList<JieMenu> menuList = new java.util.ArrayList<>();
+    private final ArrayList<JieMenu> menuList = new ArrayList<>();
 
     /**
      * Adds a menu row. A menu of type "activity" opens its activity with its passObject.
