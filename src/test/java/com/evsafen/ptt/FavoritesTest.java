@@ -10,6 +10,7 @@ import com.evsafen.ptt.activity.JiePTTFavoriteArticleActivity;
 import com.evsafen.ptt.activity.JiePTTFavoriteBoardActivity;
 import com.evsafen.ptt.activity.JiePTTHotArticleActivity;
 import com.evsafen.ptt.activity.JiePTTHotBoardActivity;
+import com.evsafen.ptt.activity.JiePTTPageActivity;
 import com.evsafen.ptt.data.JiePTTFavoriteDAO;
 import com.evsafen.ptt.vo.JiePTTArticle;
 import com.evsafen.ptt.vo.JiePTTBoard;
@@ -96,6 +97,16 @@ public class FavoritesTest extends PttTest {
         screen.findViewById(com.evsafen.ui.R.id.tipsButton).performClick();
         assertEquals(Arrays.asList("C", "A"), storedBoardNames());
         assertEquals("C", texts(row(list, 0)).get(1));
+
+        // Removing the last one ends delete mode: a board added later opens on a tap.
+        for (int i = 0; i < 2; i++) {
+            clickRow(list, 0);
+            screen.findViewById(com.evsafen.ui.R.id.tipsButton).performClick();
+        }
+        JiePTTFavoriteDAO.insertBoard(board("D"));
+        controller.pause().resume();
+        clickRow(listView(screen), 0);
+        follow(screen, JiePTTArticleActivity.class);
     }
 
     @Test
@@ -120,6 +131,12 @@ public class FavoritesTest extends PttTest {
         assertTrue(screenTexts(screen).contains("目前沒有文章收藏"));
         screen.findViewById(com.evsafen.ui.R.id.defaultDescTextView).performClick();
         follow(screen, JiePTTHotArticleActivity.class);
+
+        // Delete mode ended with the last one: an article added later opens on a tap.
+        JiePTTFavoriteDAO.insertArticel(article("e"));
+        controller.pause().resume();
+        clickRow(listView(screen), 0);
+        follow(screen, JiePTTPageActivity.class);
     }
 
     @Test

@@ -135,8 +135,9 @@ public class JiePTTFavoriteArticleListContent extends JiePTTArticleListContent {
         refreshAllItems();
         JieTips.show("已取消文章收藏", JieColor.orange);
         checkDefault();
-        // Once the last favourite is removed, toolbar menu item 1 goes back to white.
+        // Once the last favourite is removed, delete mode ends and toolbar menu item 1 goes back to white.
         if (getItemListSize() == 0) {
+            isDeleteMode = false;
             activity.updateToolbarMenuColor(1, JieColor.white);
         }
     }

@@ -184,7 +184,8 @@ public class JiePTTFavoriteBoardListContent extends JiePTTBoardListContent {
 
         // 重設刪除按鈕背景顏色
         if (getItemListSize() == 0) {
-            // Menu item 1 goes back to white once no items remain.
+            // Once no items remain, delete mode ends and menu item 1 goes back to white.
+            isDeleteMode = false;
             activity.updateToolbarMenuColor(1, JieColor.white);
         }
     }
