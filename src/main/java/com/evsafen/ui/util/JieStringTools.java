@@ -6,7 +6,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * String cuts by marker. A cut whose marker is absent (or empty) gives "".
+ * String cuts by marker. A cut whose marker is absent (or empty) gives "", but
+ * substringAfterFromIncludeTo throws.
  */
 public class JieStringTools {
 
@@ -27,11 +28,14 @@ public class JieStringTools {
 
     /**
      * The text after the first from, up to and including the first to after it.
+     * @throws IllegalArgumentException when from or to is missing
      */
     public static String substringAfterFromIncludeTo(String text, String from, String to) {
         String after = substringAfterFrom(text, from);
-        String before = substringTo(after, to);
-        return after.contains(to) ? before + to : "";
+        if (to.isEmpty() || !after.contains(to)) {
+            throw new IllegalArgumentException("No \"" + from + "\" ... \"" + to + "\" in the text");
+        }
+        return substringTo(after, to) + to;
     }
 
     /**

@@ -1,10 +1,11 @@
 package com.evsafen.ptt.data;
 
+import com.evsafen.ptt.PttTest;
 import com.evsafen.ptt.vo.JiePTTArticle;
+import com.evsafen.ui.handler.JieResponse;
+import com.evsafen.ui.util.JiePassObject;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,8 +13,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 /** The article-list parsers behind jobs 5 and 7: tags, titles, paging, deleted posts, push counts. */
-@RunWith(RobolectricTestRunner.class)
-public class ArticleParseTest {
+public class ArticleParseTest extends PttTest {
 
     private static String entry(String push, String title, String author) {
         return "<div class=\"r-ent\">\n<div class=\"nrec\">" + push + "</div>\n<div class=\"title\">\n" + title
@@ -68,5 +68,23 @@ public class ArticleParseTest {
         JiePTTArticle article = JiePTTArticleDAO.parseDispArticleList(json, "796", 3).get(0);
         assertEquals(Arrays.asList("問卦", "寒流來了", "coldday", "12/07", "4", "https://disp.cc/api/tread.php?bi=796&ti=9107"),
                 Arrays.asList(article.tag, article.title, article.author, article.date, article.nextPage, article.url));
+    }
+
+    @Test
+    public void dispThreadWithNoPttAddressIsReportedNotOpened() {
+        String[] answer = {null};
+        JiePTTArticleDAO.getDispPttArticleURL("https://disp.cc/api/tread.php?bi=796&ti=1", new JieResponse() {
+            @Override
+            public void onSuccess(Object result, JiePassObject passObject) {
+                answer[0] = "opened " + result;
+            }
+
+            @Override
+            public void onFailure(String message, JiePassObject passObject) {
+                answer[0] = message;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        assertEquals("無法取得文章網址", answer[0]);
     }
 }
