@@ -13,8 +13,6 @@ import com.evsafen.ui.util.EvsaFenTools;
  */
 public class JieUIMainActivity extends JieUIActivity {
 
-    protected JieUIContent headerContent = null;
-
     public void setHeaderContentHeight(int dp) {
         View headerLayout = findViewById(R.id.headerLayout);
         headerLayout.getLayoutParams().height = EvsaFenTools.dpToPx(dp);
@@ -22,7 +20,6 @@ public class JieUIMainActivity extends JieUIActivity {
     }
 
     public void addHeaderContent(JieUIContent content) {
-        headerContent = content;
         FrameLayout headerLayout = findViewById(R.id.headerLayout);
         headerLayout.addView(content.createView(this, headerLayout));
         headerLayout.setVisibility(View.VISIBLE);

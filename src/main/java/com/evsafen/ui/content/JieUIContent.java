@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evsafen.ui.R;
 import com.evsafen.ui.activity.JieUIActivity;
 import com.evsafen.ui.handler.JieCallback;
+import com.evsafen.ui.util.EvsaFenTools;
 import com.evsafen.ui.util.JieAnimation;
 import com.evsafen.ui.util.JieColor;
 import com.evsafen.ui.util.JieResource;
@@ -106,7 +107,7 @@ public abstract class JieUIContent {
      * Makes the default layout's description a button.
      */
     public void enableDefaultLayoutDescButton(final JieCallback callback) {
-        defaultDescTextView.setBackground(JieResource.getRadiusDrawable(8, JieColor.accent, 0, JieColor.accent));
+        defaultDescTextView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(8), JieColor.accent, 0, JieColor.accent));
         defaultDescTextView.setTextColor(JieColor.white);
         addClickListener(defaultDescTextView, callback);
     }

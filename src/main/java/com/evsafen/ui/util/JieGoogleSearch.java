@@ -1,5 +1,7 @@
 package com.evsafen.ui.util;
 
+import android.net.Uri;
+
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.vo.JieGoogleArticle;
 
@@ -43,7 +45,7 @@ public class JieGoogleSearch {
                 JieGoogleArticle article = new JieGoogleArticle();
                 article.url = JieStringTools.fromHtml(JieStringTools.substringTo(links[i], "\""));
                 if (article.url.startsWith("/url?q=")) {
-                    article.url = android.net.Uri.parse(article.url).getQueryParameter("q");
+                    article.url = Uri.parse(article.url).getQueryParameter("q");
                 }
                 String heading = anchor.substring(anchor.indexOf("<h3")).replaceAll("<[^>]*>", "");
                 article.title = JieStringTools.fromHtml(heading).replaceAll("\\s", "");

@@ -3,6 +3,7 @@ package com.evsafen.ui.util;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -141,7 +142,7 @@ public class JieWebViewClient {
     public void runJavaScript(final JieCallback callback) {
         String script = javaScript.toString();
         javaScript.setLength(0);
-        webView.evaluateJavascript(script, callback == null ? null : new android.webkit.ValueCallback<String>() {
+        webView.evaluateJavascript(script, callback == null ? null : new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 callback.onComplete(value);
@@ -157,7 +158,7 @@ public class JieWebViewClient {
      * Reads the page's HTML and hands a JieHTML(tag, url, html) to every HTML callback.
      */
     public void printHtml(final String tag, final String url) {
-        webView.evaluateJavascript("document.documentElement.outerHTML", new android.webkit.ValueCallback<String>() {
+        webView.evaluateJavascript("document.documentElement.outerHTML", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 String html = "";

@@ -10,12 +10,10 @@ import com.evsafen.ui.R;
  */
 public class JieUINativeAdViewHolder {
 
-    public View itemLayout;
     public View mediaLayout;
     public TextView titleTextView;
 
     public JieUINativeAdViewHolder(View itemView) {
-        itemLayout = itemView;
         mediaLayout = itemView.findViewById(R.id.mediaLayout);
         titleTextView = itemView.findViewById(R.id.titleTextView);
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.evsafen.ui.R;
 import com.evsafen.ui.activity.JieUIActivity;
 import com.evsafen.ui.handler.JieCallback;
+import com.evsafen.ui.util.EvsaFenTools;
 import com.evsafen.ui.util.JieColor;
 import com.evsafen.ui.util.JieResource;
 
@@ -24,7 +25,7 @@ public class JieUIStatusFooter {
     }
 
     public void enableValueButton(final JieCallback callback) {
-        valueTextView.setBackground(JieResource.getRadiusDrawable(8, JieColor.accent, 0, JieColor.accent));
+        valueTextView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(8), JieColor.accent, 0, JieColor.accent));
         valueTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
