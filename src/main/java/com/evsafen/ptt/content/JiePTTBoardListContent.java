@@ -77,11 +77,15 @@ public class JiePTTBoardListContent extends JieUIListContent {
         holder.titleTextView.setTextColor(JieColor.white);
         holder.descTextView.setText(board.title);
         holder.descTextView.setTextColor(JieColor.white);
-        // Boards with an empty title hide both the description and the date views.
+        // Boards with an empty title hide both the description and the date views; other boards
+        // show them again.
+        TextView dateTextView = holder.itemLayout.findViewById(R.id.dateTextView);
         if (board.title.equals("")) {
             holder.descTextView.setVisibility(View.GONE);
-            TextView dateTextView = holder.itemLayout.findViewById(R.id.dateTextView);
             dateTextView.setVisibility(View.GONE);
+        } else {
+            holder.descTextView.setVisibility(View.VISIBLE);
+            dateTextView.setVisibility(View.VISIBLE);
         }
         holder.valueTextView.setVisibility(View.GONE);
 

@@ -59,11 +59,11 @@ public class JiePTTKeywordListContent extends JieUIListContent {
                     insertRepeatAdItem();
                 }
 
-                // With no keywords only the message text changes. hideDefaultLayout is not called
-                // in this case.
+                // With no keywords the default layout shows the message instead of the list.
                 if (keywordList.size() == 0) {
                     // 更新排版訊息
                     updateDefaultLayout(R.drawable.ic_info, "目前沒有熱門關鍵字", "請稍後再試");
+                    showDefaultLayout();
                 } else {
                     hideDefaultLayout();
                 }
