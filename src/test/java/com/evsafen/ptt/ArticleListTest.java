@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A board's articles (job 5) and the push-count colours of article rows. */
+/** A board's articles and the push-count colours of article rows. */
 public class ArticleListTest extends PttTest {
 
     private static String menuTitle(JiePTTArticleActivity screen) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hot boards, category boards, board search and the age check: jobs 3, 4, 9 and 14. */
+/** Hot boards, category boards, board search and the age check. */
 public class BoardsTest extends PttTest {
 
     /** Each row as its popularity label, name, title and date, joined by "|". */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favourite boards and articles (jobs 10 and 11) and the ad switch (job 15). */
+/** Favourite boards and articles and the ad switch. */
 public class FavoritesTest extends PttTest {
 
     private static JiePTTBoard board(String name) {

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hot articles: job 7. */
+/** Hot articles. */
 public class HotArticleTest extends PttTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hot keywords: job 2, and the split of the keywords by day. */
+/** Hot keywords, and the split of the keywords by day. */
 public class KeywordTest extends PttTest {
 
     private static List<String> titles(ListView list) {

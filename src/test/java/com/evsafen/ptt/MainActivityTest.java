@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home, deep links and clipboard links: jobs 1, 12 and 13. */
+/** Home, deep links and clipboard links. */
 public class MainActivityTest extends PttTest {
 
     private static final String ARTICLE = "https://www.ptt.cc/bbs/Baseball/M.1797420002.A.442.html";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An article: job 6. */
+/** An article. */
 public class PageTest extends PttTest {
 
     private static JiePTTPageActivity openArticle(String board, String id, String tag, String title) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Article search: job 8, with its failure messages. */
+/** Article search, with its failure messages. */
 public class SearchArticleTest extends PttTest {
 
     private static SearchView searchBox(View view) {

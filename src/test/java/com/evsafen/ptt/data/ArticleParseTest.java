@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** The article-list parsers behind jobs 5 and 7: tags, titles, paging, deleted posts, push counts. */
+/** The article-list parsers behind board and hot-article lists: tags, titles, paging, deleted posts, push counts. */
 public class ArticleParseTest extends PttTest {
 
     private static String entry(String push, String title, String author) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The page readers behind hot boards and category boards: jobs 3 and 4. */
+/** The page readers behind hot boards and category boards. */
 public class BoardParserTest {
 
     private static String entry(String href, String name, String users, String title) {
