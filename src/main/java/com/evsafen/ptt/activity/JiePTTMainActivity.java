@@ -50,7 +50,7 @@ public class JiePTTMainActivity extends JieUIMainActivity {
 
                     @Override
                     public void onComplete(Object result, JiePassObject object) {
-                        JieHTML html = ((JieHTML) result);
+                        JieHTML html = (JieHTML) result;
                         if(html.data.contains("文章列表")){
                             JiePrint.print("預先檢查over18完成");
                         }

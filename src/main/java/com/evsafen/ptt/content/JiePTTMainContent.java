@@ -63,20 +63,20 @@ public class JiePTTMainContent extends JieUIContent {
      */
     private void setUpUI(RelativeLayout rootView) {
         // 關鍵字圖層背景 view
-        RelativeLayout keywordBgCircleLayout = (RelativeLayout)rootView.findViewById(R.id.keywordBgCircleLayout);
+        RelativeLayout keywordBgCircleLayout = rootView.findViewById(R.id.keywordBgCircleLayout);
         // Outer ring: 80dp radius, 1dp white border. The inner layout below uses 70dp with a 5dp
         // border, so a thin ring shows around a thick one.
         keywordBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(80), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
 
         // 關鍵字圖層 view
-        keywordCircleLayout = (RelativeLayout)rootView.findViewById(R.id.keywordCircleLayout);
+        keywordCircleLayout = rootView.findViewById(R.id.keywordCircleLayout);
         keywordCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(70), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
 
         // 變更時顯示淡入動畫
         JieAnimation.fadeIn(keywordCircleLayout, 300L);
 
         // 關鍵字文字 view
-        keywordTextView = (TextView)keywordCircleLayout.findViewById(R.id.keywordTextView);
+        keywordTextView = keywordCircleLayout.findViewById(R.id.keywordTextView);
 
         // 添加點擊事件: 前往「PTT 熱門關鍵字」
         addClickListener(keywordTextView, new JieCallback() {
@@ -89,11 +89,11 @@ public class JiePTTMainContent extends JieUIContent {
         /********************************************************************/
 
         // 熱門文章圖層背景 view
-        RelativeLayout hotArticleBgCircleLayout = (RelativeLayout)rootView.findViewById(R.id.hotArticleBgCircleLayout);
+        RelativeLayout hotArticleBgCircleLayout = rootView.findViewById(R.id.hotArticleBgCircleLayout);
         hotArticleBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(60), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
 
         // 熱門文章圖層 view
-        hotArticleCircleLayout = (RelativeLayout)rootView.findViewById(R.id.hotArticleCircleLayout);
+        hotArticleCircleLayout = rootView.findViewById(R.id.hotArticleCircleLayout);
         // Same ring pattern at a smaller size: 60dp outer and 50dp inner. The fades start at 0,
         // 150 and 300 ms to stagger the three areas.
         hotArticleCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(50), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
@@ -112,7 +112,7 @@ public class JiePTTMainContent extends JieUIContent {
         /********************************************************************/
 
         // 熱門看板圖層 view
-        hotBoardLayout = (LinearLayout)rootView.findViewById(R.id.hotBoardLayout);
+        hotBoardLayout = rootView.findViewById(R.id.hotBoardLayout);
 
         // 變更時顯示淡入動畫
         JieAnimation.fadeIn(hotBoardLayout, 300L, 300L);
@@ -129,7 +129,7 @@ public class JiePTTMainContent extends JieUIContent {
         /********************************************************************/
 
         // 主要說明文字 view
-        descTextView = (TextView)rootView.findViewById(R.id.descTextView);
+        descTextView = rootView.findViewById(R.id.descTextView);
 
         // 添加點擊事件: 前往「PTT 查詢關鍵字文章」
         addClickListener(descTextView, new JieCallback() {
